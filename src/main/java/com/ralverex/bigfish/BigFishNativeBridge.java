@@ -319,7 +319,7 @@ public class BigFishNativeBridge {
     @CalledFromNative
     public static void HideLongOperationUI()
     {
-        setLongOperationUiVisible(true);
+        setLongOperationUiVisible(false);
     }
 
     @CalledFromNative
