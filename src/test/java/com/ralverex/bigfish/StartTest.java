@@ -107,7 +107,7 @@ public class StartTest extends GameTestBase {
 
     @Test
     public void callsIntoTheGameReachTheirNativeMethods() {
-        ShadowsetProducts("gems,coins", "coins");
+        ShadowBigFishNativeBridge.setProducts("gems,coins", "coins");
         calls().clear();
         callGameFunctionAsync("f");
         callGameFunctionWithStringAsync("g", "p");
