@@ -27,8 +27,8 @@ public class AppStore {
         catalog.put(id, new String[] { price, title, description });
     }
 
-    /** For tests only. */
-    public static void approvePurchases(boolean approved) {
+    /** Package-private: only a test's own call approves purchases. */
+    static void approvePurchases(boolean approved) {
         purchasesApproved = approved;
     }
 

@@ -1,4 +1,4 @@
-package com.ralverex.bigfish;
+package store;
 
 import static com.ralverex.bigfish.BigFishNativeBridge.*;
 import static org.junit.Assert.assertEquals;
@@ -6,12 +6,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.ralverex.bigfish.GameTestBase;
+import com.ralverex.bigfish.R;
+import com.ralverex.bigfish.ShadowBigFishNativeBridge;
+
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-
-import store.AppStore;
 
 public class BillingTest extends GameTestBase {
 
