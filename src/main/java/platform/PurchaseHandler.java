@@ -62,12 +62,13 @@ public class PurchaseHandler {
     }
 
     public void restorePurchases(boolean showResult) {
-        boolean restored = isFullGame();
+        String fullGameId = fullGameId();
+        boolean restored = AppStore.getPurchase(fullGameId) != null;
         if (restored) {
-            BigFishNativeBridge.onPurchaseCompletedAsync(fullGameId());
+            BigFishNativeBridge.onPurchaseCompletedAsync(fullGameId);
         }
         for (String id : BigFishNativeBridge.getAllIapIds()) {
-            if (!id.equals(fullGameId()) && AppStore.getPurchase(id) != null && !BigFishNativeBridge.isIapIdConsumable(id)) {
+            if (!id.equals(fullGameId) && AppStore.getPurchase(id) != null && !BigFishNativeBridge.isIapIdConsumable(id)) {
                 restored = true;
                 BigFishNativeBridge.confirmIapIdAsync(id);
             }
