@@ -29,7 +29,6 @@ import options.FirebaseOptionsStore;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxHelper;
-import org.cocos2dx.lib.b0_2;
 
 import platform.AnalyticsEvent;
 import platform.BillingProvider;
@@ -1017,9 +1016,9 @@ public class BigFishNativeBridge {
         Cocos2dxActivity activity = Cocos2dxActivity.R();
         // The success and failure branches pass different string resource pairs to activity.k.
         if ( WallpaperSaver.save(buffer, activity) ) {
-            activity.k(activity.getResources().getString( b0_2.c ), activity.getResources().getString( b0_2.e));
+            activity.k(activity.getResources().getString( R.string.wallpaper_saved_title ), activity.getResources().getString( R.string.wallpaper_saved_message));
         } else {
-            activity.k(activity.getResources().getString( b0_2.a ), activity.getResources().getString( b0_2.f));
+            activity.k(activity.getResources().getString( R.string.wallpaper_failed_title ), activity.getResources().getString( R.string.wallpaper_failed_message));
         }
     }
 
