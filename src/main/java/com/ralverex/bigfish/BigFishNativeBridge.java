@@ -3,7 +3,6 @@ package com.ralverex.bigfish;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Debug;
 import android.widget.TextView;
@@ -92,12 +91,10 @@ public class BigFishNativeBridge {
         try
         {
             Context context = Cocos2dxActivity.R();
-            PackageManager manager = context.getPackageManager();
-                
-            PackageInfo info = manager.getPackageInfo(context.getPackageName(), 0);
+            PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             // On API 28 and up, getLongVersionCode carries versionCodeMajor in its upper 32 bits.
             // The int cast keeps only the lower 32, the same value versionCode gives below 28.
-            int versionCode = Build.VERSION.SDK_INT >= 28 ? (int) info.getLongVersionCode() : info.versionCode;
+            int versionCode = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? (int) info.getLongVersionCode() : info.versionCode;
 
             // For versionName "1.4.2" and version code 57 this yields "1.4.2 (57)". A null
             // versionName prints as "null (57)".
@@ -365,11 +362,10 @@ public class BigFishNativeBridge {
     public static void SaveWallpaperJpg(final byte[] buffer)
     {
         Logger.debug(TAG, "SaveWallpaperJpg");
-        Runnable r = () -> saveWallpaperInternal(buffer);
         // The permission check runs inside the posted runnable, so the save happens after this
         // call returns. When the permission is missing, the save waits until the permission
         // request has answered.
-        runOnUiThreadSafely(() -> runWithStoragePermission(r));
+        runOnUiThreadSafely(() -> runWithStoragePermission(() -> saveWallpaperInternal(buffer)));
     }
 
     @CalledFromNative
@@ -524,8 +520,7 @@ public class BigFishNativeBridge {
     @CalledFromNative
     public static void Firestore_UpdateDBWalletValue(final int wallet_id, final int diff, final int access_token)
     {
-        Runnable r = () -> updateDbWalletValueInternal(wallet_id, diff, access_token);
-        runOnUiThreadSafely(r);
+        runOnUiThreadSafely(() -> updateDbWalletValueInternal(wallet_id, diff, access_token));
     }
     // ****************************************************************************
 
@@ -834,8 +829,7 @@ public class BigFishNativeBridge {
     }
 
     private static void applyLongOperationUiVisible(final boolean visible) {
-        Cocos2dxActivity apiInstance = Cocos2dxActivity.R();
-        apiInstance.U().c( visible );
+        Cocos2dxActivity.R().U().c( visible );
     }
 
     private static void confirmIapIdInternal(String id) {
@@ -963,7 +957,7 @@ public class BigFishNativeBridge {
             return;
         }
 
-        Logger.info(TAG, "ReportEvent: " + event_type.toString());
+        Logger.info(TAG, "ReportEvent: " + event_type);
         bridge.reportEvent(event_type);
     }
 
@@ -975,7 +969,7 @@ public class BigFishNativeBridge {
             return;
         }
 
-        Logger.info(TAG, "ReportEventWithID: " + event_type.toString() + " " + params);
+        Logger.info(TAG, "ReportEventWithID: " + event_type + " " + params);
         bridge.reportEventWithId(event_type, params);
     }
 
@@ -1074,8 +1068,7 @@ public class BigFishNativeBridge {
 
     private static void applyKeyboardProperties(final int maxLength, final boolean isAllowed)
     {
-        Cocos2dxActivity instance = Cocos2dxActivity.R();
-        TextView edit_field = instance.T().getCocos2dxEditText();
+        TextView edit_field = Cocos2dxActivity.R().T().getCocos2dxEditText();
 
         // Without an edit field the limits are dropped rather than kept for a later field, so they
         // must be sent again once one exists.
