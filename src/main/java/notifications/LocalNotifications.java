@@ -31,7 +31,7 @@ public class LocalNotifications {
 
     public void requestAccess() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            Cocos2dxActivity.R().requestPermissions(new String[] { Manifest.permission.POST_NOTIFICATIONS }, PERMISSION_REQUEST);
+            Cocos2dxActivity.getContext().requestPermissions(new String[] { Manifest.permission.POST_NOTIFICATIONS }, PERMISSION_REQUEST);
         }
     }
 

@@ -92,7 +92,7 @@ public class PlatformBridge {
     }
 
     private static void openUrl(String url) {
-        Cocos2dxActivity.R().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        Cocos2dxActivity.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
 
     public void showSupport() {
@@ -124,7 +124,7 @@ public class PlatformBridge {
     }
 
     public void onRateTriggered() {
-        new AlertDialog.Builder(Cocos2dxActivity.R())
+        new AlertDialog.Builder(Cocos2dxActivity.getContext())
             .setTitle(R.string.rate_title)
             .setMessage(R.string.rate_message)
             .setPositiveButton(R.string.rate_now, (dialog, which) -> rateNow())
@@ -154,7 +154,7 @@ public class PlatformBridge {
             .putExtra(Intent.EXTRA_EMAIL, recipients.split(","))
             .putExtra(Intent.EXTRA_SUBJECT, subject)
             .putExtra(Intent.EXTRA_TEXT, body);
-        Cocos2dxActivity.R().startActivity(intent);
+        Cocos2dxActivity.getContext().startActivity(intent);
     }
 
     public void setEmailProps(boolean isAppFirstLaunch) {
@@ -194,11 +194,11 @@ public class PlatformBridge {
     }
 
     public String requestExternalWritePermission() {
-        Cocos2dxActivity activity = Cocos2dxActivity.R();
+        Cocos2dxActivity activity = Cocos2dxActivity.getContext();
         if (PermissionHelper.hasStoragePermission(activity)) {
             return getExternalFolderPath();
         }
-        activity.V().j(granted -> Logger.info(TAG, "Storage permission granted: " + granted));
+        activity.getPermissions().requestStorage(granted -> Logger.info(TAG, "Storage permission granted: " + granted));
         return "";
     }
 

@@ -74,8 +74,8 @@ public class PurchaseHandler {
             }
         }
         if (showResult) {
-            Cocos2dxActivity activity = Cocos2dxActivity.R();
-            activity.k(activity.getString(R.string.restore_title),
+            Cocos2dxActivity activity = Cocos2dxActivity.getContext();
+            activity.showDialog(activity.getString(R.string.restore_title),
                 activity.getString(restored ? R.string.restore_done : R.string.restore_none));
         }
     }

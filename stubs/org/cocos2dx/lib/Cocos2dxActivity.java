@@ -1,6 +1,6 @@
 /*
  * Stand-in for Cocos2d-x's Java activity: only the members this project calls, with no engine
- * behind them. It plays the long-operation UI (U) and the permission requester (V) itself.
+ * behind them. It plays the long-operation UI and the permission requester itself.
  */
 package org.cocos2dx.lib;
 
@@ -63,44 +63,44 @@ public class Cocos2dxActivity extends Activity {
         super.onDestroy();
     }
 
-    public static Cocos2dxActivity R() {
+    public static Cocos2dxActivity getContext() {
         return sContext;
     }
 
-    public FrameLayout W() {
+    public FrameLayout getFrameLayout() {
         return frameLayout;
     }
 
-    public Cocos2dxGLSurfaceView T() {
+    public Cocos2dxGLSurfaceView getGLSurfaceView() {
         return surfaceView;
     }
 
-    public Cocos2dxActivity U() {
+    public Cocos2dxActivity getLongOperationUi() {
         return this;
     }
 
-    public Cocos2dxActivity V() {
+    public Cocos2dxActivity getPermissions() {
         return this;
     }
 
     /** Adds the spinner to the layout once, then shows or hides it. */
-    public void d(Activity activity, FrameLayout layout, boolean visible) {
+    public void setShown(Activity activity, FrameLayout layout, boolean visible) {
         if (spinner == null) {
             spinner = new ProgressBar(activity);
             layout.addView(spinner, new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         }
-        c(visible);
+        setShown(visible);
     }
 
-    public void c(boolean visible) {
+    public void setShown(boolean visible) {
         if (spinner != null) {
             spinner.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
     }
 
     /** Asks for the storage permission and calls back with the answer. */
-    public void j(PermissionCallback callback) {
+    public void requestStorage(PermissionCallback callback) {
         pendingPermission = callback;
         requestPermissions(new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, STORAGE_REQUEST);
     }
@@ -114,12 +114,12 @@ public class Cocos2dxActivity extends Activity {
         }
     }
 
-    public void k(String title, String message) {
+    public void showDialog(String title, String message) {
         new AlertDialog.Builder(this).setTitle(title).setMessage(message)
             .setPositiveButton(android.R.string.ok, null).show();
     }
 
-    public void h0(boolean keepScreenOn) {
+    public void setKeepScreenOn(boolean keepScreenOn) {
         if (keepScreenOn) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         } else {
@@ -128,7 +128,7 @@ public class Cocos2dxActivity extends Activity {
     }
 
     /** With the game's own keyboard, the text field no longer raises the system one. */
-    public void Q(boolean useOwnKeyboard) {
+    public void setUseFriendsKeyboard(boolean useOwnKeyboard) {
         surfaceView.getCocos2dxEditText().setShowSoftInputOnFocus(!useOwnKeyboard);
     }
 }

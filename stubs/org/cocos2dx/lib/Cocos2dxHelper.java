@@ -1,4 +1,4 @@
-/* Stand-in for Cocos2d-x's Cocos2dxHelper: no engine thread, so z runs its work at once. */
+/* Stand-in for Cocos2d-x's Cocos2dxHelper: no engine thread, so runOnGLThread runs its work at once. */
 package org.cocos2dx.lib;
 
 import android.app.Activity;
@@ -12,11 +12,11 @@ public class Cocos2dxHelper {
     }
 
     /** Null until the activity has set the engine up. */
-    public static Activity g() {
+    public static Activity getActivity() {
         return sActivity;
     }
 
-    public static void z(Runnable runnable) {
+    public static void runOnGLThread(Runnable runnable) {
         runnable.run();
     }
 }

@@ -49,8 +49,8 @@ public class BigFishNativeBridge {
     private static final PlatformBridge bridge = PlatformBridgeProvider.getBridge();
 
     /**
-     * Holds messages logged while Cocos2dxHelper.g() returns null, in arrival order, until
-     * flushPendingLogMessages sends them.
+     * Holds messages logged while Cocos2dxHelper.getActivity() returns null, in arrival order,
+     * until flushPendingLogMessages sends them.
      */
     private static final ArrayList<String> pendingLogMessages = new ArrayList<>();
 
@@ -90,7 +90,7 @@ public class BigFishNativeBridge {
 
         try
         {
-            Context context = Cocos2dxActivity.R();
+            Context context = Cocos2dxActivity.getContext();
             PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             // On API 28 and up, getLongVersionCode carries versionCodeMajor in its upper 32 bits.
             // The int cast keeps only the lower 32, the same value versionCode gives below 28.
@@ -267,7 +267,7 @@ public class BigFishNativeBridge {
         try
         {
             int pid = android.os.Process.myPid();
-            ActivityManager am = (ActivityManager) Cocos2dxActivity.R()
+            ActivityManager am = (ActivityManager) Cocos2dxActivity.getContext()
                 .getSystemService(Context.ACTIVITY_SERVICE);
 
             Debug.MemoryInfo[] infos = am.getProcessMemoryInfo(new int[] { pid });
@@ -655,12 +655,12 @@ public class BigFishNativeBridge {
 
     public static void confirmIapIdAsync(String id)
     {
-        Cocos2dxHelper.z(() -> confirmIapIdInternal(id) );
+        Cocos2dxHelper.runOnGLThread(() -> confirmIapIdInternal(id) );
     }
 
     /**
      * These two call into native code directly on the current thread. The *Async methods instead
-     * wrap their native call in a Runnable handed to Cocos2dxHelper.z.
+     * wrap their native call in a Runnable handed to Cocos2dxHelper.runOnGLThread.
      */
     public static String[] getAllIapIds()
     {
@@ -676,22 +676,22 @@ public class BigFishNativeBridge {
     {
         // All four arguments are captured as given and reach nativeIAPHandlerOnPurchaseCallback
         // unchanged.
-        Cocos2dxHelper.z(() -> onIapPurchaseCallbackInternal(req, success, transactionId, errorMessage) );
+        Cocos2dxHelper.runOnGLThread(() -> onIapPurchaseCallbackInternal(req, success, transactionId, errorMessage) );
     }
 
     public static void onIapManagerInitedAsync()
     {
-        Cocos2dxHelper.z(() -> onIapManagerInitedInternal());
+        Cocos2dxHelper.runOnGLThread(() -> onIapManagerInitedInternal());
     }
 
     public static void callGameFunctionAsync(String name)
     {
-        Cocos2dxHelper.z(() -> callGameFunctionInternal(name));
+        Cocos2dxHelper.runOnGLThread(() -> callGameFunctionInternal(name));
     }
 
     public static void callGameFunctionWithStringAsync(String name, String param)
     {
-        Cocos2dxHelper.z(() -> callGameFunctionWithStringInternal(name, param));
+        Cocos2dxHelper.runOnGLThread(() -> callGameFunctionWithStringInternal(name, param));
     }
 
 // ****************************************************************************
@@ -728,42 +728,42 @@ public class BigFishNativeBridge {
 
     public static void onGuidePressedAsync(boolean fade_screen)
     {
-        Cocos2dxHelper.z(() -> onGuidePressedInternal());
+        Cocos2dxHelper.runOnGLThread(() -> onGuidePressedInternal());
     }
 
     public static void onNoOpAsync()
     {
-        Cocos2dxHelper.z(() -> onNoOpInternal());
+        Cocos2dxHelper.runOnGLThread(() -> onNoOpInternal());
     }
 
     // Messages logged before the GL side is ready are queued until flushPendingLogMessages()
     public static void logToConsole(String msg, boolean consoleOnly)
     {
-        if (Cocos2dxHelper.g() == null) {
+        if (Cocos2dxHelper.getActivity() == null) {
             // The consoleOnly flag is not stored with the queued message. When flushed, every
             // queued message is sent with consoleOnly false and so reaches nativeLogToConsole.
             pendingLogMessages.add(msg);
             return;
         }
 
-        // Once Cocos2dxHelper.g() is non-null nothing is queued; the message and its flag are
-        // wrapped in a Runnable and handed to Cocos2dxHelper.z.
-        Cocos2dxHelper.z(() -> logToConsoleInternal(consoleOnly, msg));
+        // Once Cocos2dxHelper.getActivity() is non-null nothing is queued; the message and its flag
+        // are wrapped in a Runnable and handed to Cocos2dxHelper.runOnGLThread.
+        Cocos2dxHelper.runOnGLThread(() -> logToConsoleInternal(consoleOnly, msg));
     }
 
     public static void onPurchaseCompletedAsync(String productId)
     {
-        Cocos2dxHelper.z(() -> onPurchaseCompletedInternal(productId));
+        Cocos2dxHelper.runOnGLThread(() -> onPurchaseCompletedInternal(productId));
     }
 
     public static void onPurchaseFailedAsync(String productId)
     {
-        Cocos2dxHelper.z(() -> onPurchaseFailedInternal(productId));
+        Cocos2dxHelper.runOnGLThread(() -> onPurchaseFailedInternal(productId));
     }
 
     /**
-     * The long-operation UI has two routes. This one ends in U().d with the activity, W() and the
-     * flag, while setLongOperationUiVisible ends in U().c with only the flag.
+     * The long-operation UI has two routes. This one ends in setShown with the activity, its frame
+     * layout and the flag, while setLongOperationUiVisible ends in setShown with only the flag.
      */
     public static void showLongOperationUi(boolean visible)
     {
@@ -829,7 +829,7 @@ public class BigFishNativeBridge {
     }
 
     private static void applyLongOperationUiVisible(final boolean visible) {
-        Cocos2dxActivity.R().U().c( visible );
+        Cocos2dxActivity.getContext().getLongOperationUi().setShown( visible );
     }
 
     private static void confirmIapIdInternal(String id) {
@@ -854,8 +854,8 @@ public class BigFishNativeBridge {
     }
 
     private static void setLongOperationUiVisibleInternal(boolean value) {
-        Cocos2dxActivity apiInstance = Cocos2dxActivity.R();
-        apiInstance.U().d( apiInstance, apiInstance.W(), value);
+        Cocos2dxActivity apiInstance = Cocos2dxActivity.getContext();
+        apiInstance.getLongOperationUi().setShown( apiInstance, apiInstance.getFrameLayout(), value);
     }
 
     private static void onAlreadyPurchasedInternal()
@@ -923,12 +923,12 @@ public class BigFishNativeBridge {
 
     private static void runWithStoragePermission(Runnable runnable)
     {
-        Cocos2dxActivity activity = Cocos2dxActivity.R();
+        Cocos2dxActivity activity = Cocos2dxActivity.getContext();
         if ( PermissionHelper.hasStoragePermission(activity) ) {
             runnable.run();
         } else {
             // The runnable is executed whether or not the permission was granted
-            activity.V().j( results -> runPermissionCallback(runnable, results) );
+            activity.getPermissions().requestStorage( results -> runPermissionCallback(runnable, results) );
         }
     }
 
@@ -1007,12 +1007,12 @@ public class BigFishNativeBridge {
 
     private static void saveWallpaperInternal(final byte[] buffer)
     {
-        Cocos2dxActivity activity = Cocos2dxActivity.R();
-        // The success and failure branches pass different string resource pairs to activity.k.
+        Cocos2dxActivity activity = Cocos2dxActivity.getContext();
+        // The success and failure branches pass different string resource pairs to activity.showDialog.
         if ( WallpaperSaver.save(buffer, activity) ) {
-            activity.k(activity.getResources().getString( R.string.wallpaper_saved_title ), activity.getResources().getString( R.string.wallpaper_saved_message));
+            activity.showDialog(activity.getResources().getString( R.string.wallpaper_saved_title ), activity.getResources().getString( R.string.wallpaper_saved_message));
         } else {
-            activity.k(activity.getResources().getString( R.string.wallpaper_failed_title ), activity.getResources().getString( R.string.wallpaper_failed_message));
+            activity.showDialog(activity.getResources().getString( R.string.wallpaper_failed_title ), activity.getResources().getString( R.string.wallpaper_failed_message));
         }
     }
 
@@ -1054,7 +1054,7 @@ public class BigFishNativeBridge {
 
     private static void setUseFriendsKeyboardInternal(final boolean value)
     {
-        Cocos2dxActivity.R().Q(value);
+        Cocos2dxActivity.getContext().setUseFriendsKeyboard(value);
     }
 
     private static void setPlayFieldSceneNameInternal(final String scene_name) {
@@ -1063,12 +1063,12 @@ public class BigFishNativeBridge {
 
     private static void preventSleepInternal(final boolean value)
     {
-        Cocos2dxActivity.R().h0(value);
+        Cocos2dxActivity.getContext().setKeepScreenOn(value);
     }
 
     private static void applyKeyboardProperties(final int maxLength, final boolean isAllowed)
     {
-        TextView edit_field = Cocos2dxActivity.R().T().getCocos2dxEditText();
+        TextView edit_field = Cocos2dxActivity.getContext().getGLSurfaceView().getCocos2dxEditText();
 
         // Without an edit field the limits are dropped rather than kept for a later field, so they
         // must be sent again once one exists.

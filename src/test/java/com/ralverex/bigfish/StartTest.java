@@ -57,7 +57,7 @@ public class StartTest extends GameTestBase {
 
     @Test
     public void keyboardPropertiesLimitTheTextField() {
-        EditText field = activity.T().getCocos2dxEditText();
+        EditText field = activity.getGLSurfaceView().getCocos2dxEditText();
         SetKeyboardProperties(5, false);
         idle();
         field.setText("a-b c!d_efgh");
@@ -89,7 +89,7 @@ public class StartTest extends GameTestBase {
     public void longOperationUiShowsAndHidesTheSpinner() {
         ShowLongOperationUI();
         idle();
-        View spinner = activity.W().getChildAt(1);
+        View spinner = activity.getFrameLayout().getChildAt(1);
         assertEquals(View.VISIBLE, spinner.getVisibility());
         HideLongOperationUI();
         idle();
